@@ -1,0 +1,11 @@
+package jp.elvivan.android.sdk.obfuscate.api;
+
+/**
+ * RO is chosen at each call site, so nothing here checks the cached object's type.
+ */
+public interface ApiResponseCache
+{
+    boolean isEnabledRequest();
+
+    <RO> jp.elvivan.android.sdk.obfuscate.api.CachedApiResponse<RO> getCachedResponse();
+}
