@@ -14,12 +14,12 @@ public class LineSdkApiException extends Exception
 
     public LineSdkApiException(LineSdkApiError apiError)
     {
-        this(apiError, -1, null);
+        this(apiError, apiError.toString());
     }
 
     public LineSdkApiException(LineSdkApiError apiError, String message)
     {
-        super(apiError + ": " + message);
+        super(message);
         this.apiError = apiError;
         this.httpStatusCode = -1;
         this.serverError = null;
