@@ -69,7 +69,7 @@ public final class ApiServer {
 	{
 		JSONObject body;
 		String[] path = exchange.getRequestURI().getPath().split("/");
-		if (exchange.getRequestMethod().equals("POST") && exchange.getRequestURI().getPath().equals("/oauth/refresh"))
+		if (exchange.getRequestMethod().equals("POST") && path.length == 3 && path[1].equals("oauth") && path[2].equals("refresh"))
 		{
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String oldAccessToken = refreshTokens.remove(URLDecoder.decode(form.replaceFirst("^refreshToken=", ""), StandardCharsets.UTF_8));
