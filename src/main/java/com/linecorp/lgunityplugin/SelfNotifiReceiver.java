@@ -51,6 +51,7 @@ public class SelfNotifiReceiver extends BroadcastReceiver {
 		mManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent intent1 = new Intent(context.getApplicationContext(), GrowthyActivity.class); // 인텐트 생성.
+		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// Request code 0 with an identical intent means every alarm notification shares one
 		// PendingIntent that opens GrowthyActivity.
@@ -75,7 +76,6 @@ public class SelfNotifiReceiver extends BroadcastReceiver {
 		
 		Notification notification = builder.build();
 
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		android.util.Log.d("Unity", "notiMessage = " + notiMessage + " / title = " + title);
 		
 		
