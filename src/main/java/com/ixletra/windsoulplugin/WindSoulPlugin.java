@@ -112,7 +112,7 @@ public class WindSoulPlugin {
 		
 	}
 	
-	public void reportGoogleConversion(String conversionId, String label, String value, boolean isRepeablePurchase, boolean useLog)
+	public void reportGoogleConversion(String conversionId, String label, String value, boolean isRepeatablePurchase, boolean useLog)
 	{
 		 
 		if (useLog)
@@ -123,7 +123,7 @@ public class WindSoulPlugin {
 			_unityActivity = getActivity();
 		}
 		if ( _unityActivity != null) {
-			AdWordsConversionReporter.reportWithConversionId(_unityActivity.getApplicationContext(), conversionId, label, value, isRepeablePurchase);
+			AdWordsConversionReporter.reportWithConversionId(_unityActivity.getApplicationContext(), conversionId, label, value, isRepeatablePurchase);
 		}
 		
 	}

@@ -44,7 +44,7 @@ public class GrowthyActivity extends LGCSDKUnityPluginActivity {
 	 * key, and title, message and ticker under names ending in that id, for SelfNotifiReceiver and
 	 * releaseAlarm to read.
 	 */
-	static public void SetAlarm(Context context, String tikar, String title, String text, long time, String key)
+	static public void SetAlarm(Context context, String ticker, String title, String text, long time, String key)
 	{
 		android.util.Log.d("Unity","SetAlarm called -> title = " +title + " / message = " + text + " / time = " + time + " key = " + key);
 				
@@ -75,7 +75,7 @@ public class GrowthyActivity extends LGCSDKUnityPluginActivity {
 		
 		editor.putString("title"+id, title);
 		editor.putString("message"+id, text);
-		editor.putString("ticker"+id, tikar);
+		editor.putString("ticker"+id, ticker);
 		// commit writes synchronously, so the strings exist before the alarm can fire.
 		editor.commit();
 		

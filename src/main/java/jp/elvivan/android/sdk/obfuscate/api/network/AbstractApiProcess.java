@@ -42,7 +42,7 @@ public abstract class AbstractApiProcess<RO> {
         String url = null;
 
         HttpURLConnection conn = null;
-        boolean needRefleshToken = false;
+        boolean needRefreshToken = false;
 
         try
         {
@@ -93,11 +93,11 @@ public abstract class AbstractApiProcess<RO> {
                 default:
                     // Only here can the method end with true. An expired token on the refresh call
                     // itself fails outright instead of looping.
-                    needRefleshToken = e.isAccessTokenExpired();
+                    needRefreshToken = e.isAccessTokenExpired();
                     break;
                 }
 
-                if (!needRefleshToken)
+                if (!needRefreshToken)
                 {
                     throw e;
                 }
@@ -109,12 +109,12 @@ public abstract class AbstractApiProcess<RO> {
 
             // When a refresh is needed, response is still null and the future stays pending for
             // the retry.
-            if (!needRefleshToken && future != null)
+            if (!needRefreshToken && future != null)
             {
                 future.onSuccess((RO) response);
             }
 
-            return needRefleshToken;
+            return needRefreshToken;
         }
         catch (Throwable t)
         {
@@ -126,7 +126,7 @@ public abstract class AbstractApiProcess<RO> {
             LineSdkLogger.d("LineSDK.api.nw", t,
                     "failed request. ", request);
 
-            return needRefleshToken;
+            return needRefreshToken;
         }
         finally
         {
