@@ -48,8 +48,6 @@ public class GrowthyActivity extends LGCSDKUnityPluginActivity {
 	{
 		android.util.Log.d("Unity","SetAlarm called -> title = " +title + " / message = " + text + " / time = " + time + " key = " + key);
 				
-		Context appContext = context;
-		
 		activity.getApplicationContext();
 		SharedPreferences pref;
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -80,12 +78,12 @@ public class GrowthyActivity extends LGCSDKUnityPluginActivity {
 		editor.commit();
 		
 		AlarmManager alarmManager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(appContext, SelfNotifiReceiver.class);
+		Intent intent = new Intent(context, SelfNotifiReceiver.class);
 		intent.putExtra("requestCode", id);
 		
 		// Using id as the request code keeps each alarm distinct. releaseAlarm rebuilds the same
 		// PendingIntent to cancel it.
-		PendingIntent pIntent = PendingIntent.getBroadcast(appContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());

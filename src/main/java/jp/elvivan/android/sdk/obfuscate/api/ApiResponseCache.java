@@ -7,5 +7,5 @@ public interface ApiResponseCache
 {
     boolean isEnabledRequest();
 
-    <RO> jp.elvivan.android.sdk.obfuscate.api.CachedApiResponse<RO> getCachedResponse();
+    <RO> CachedApiResponse<RO> getCachedResponse();
 }

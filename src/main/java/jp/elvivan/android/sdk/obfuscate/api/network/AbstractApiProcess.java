@@ -70,7 +70,7 @@ public abstract class AbstractApiProcess<RO> {
             // done so.
             conn.getHeaderFields();
 
-            Object response = null;
+            RO response = null;
             try
             {
                 response = this.response(conn);
@@ -111,7 +111,7 @@ public abstract class AbstractApiProcess<RO> {
             // the retry.
             if (!needRefreshToken && future != null)
             {
-                future.onSuccess((RO) response);
+                future.onSuccess(response);
             }
 
             return needRefreshToken;

@@ -66,8 +66,7 @@ public final class ApiGetGroupMembers extends AbstractApiProcess<GroupMembers>
         }
 
         // Argument order is count, start, display, total, unlike the read order above.
-        GroupMembers response = new GroupMembers(count, start, display, total, members);
-        return response;
+        return new GroupMembers(count, start, display, total, members);
     }
 
     protected ApiGetGroupMembers()

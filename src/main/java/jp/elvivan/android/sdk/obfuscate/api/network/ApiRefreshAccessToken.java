@@ -56,15 +56,14 @@ public class ApiRefreshAccessToken extends AbstractApiProcess<AccessToken>
 
         // Listeners receive the new token before it is saved, so a listener reading the cache
         // still sees the old one.
-        LineAuthManager authManager = jp.elvivan.android.sdk.LineSdkContextManager.getSdkContext().getAuthManager();
+        LineAuthManager authManager = LineSdkContextManager.getSdkContext().getAuthManager();
         if (authManager instanceof LineAuthManagerImpl) {
             LineAuthManagerImpl authManagerImpl = (LineAuthManagerImpl)authManager;
             authManagerImpl.executeListeners(response);
         }
 
         // Later calls to getAccessToken pick up this token from the cache.
-        jp.elvivan.android.sdk.obfuscate.AccessTokenCache
-                .getInstance().saveAccessToken(response);
+        AccessTokenCache.getInstance().saveAccessToken(response);
 
         return response;
 
@@ -102,8 +101,7 @@ public class ApiRefreshAccessToken extends AbstractApiProcess<AccessToken>
     {
         // With no cached token this throws NullPointerException, which the base request method
         // reports through onFailed.
-        AccessToken accessToken = jp.elvivan.android.sdk.obfuscate.AccessTokenCache
-                .getInstance().getCachedAccessToken();
+        AccessToken accessToken = AccessTokenCache.getInstance().getCachedAccessToken();
 
         StringBuilder b = new StringBuilder();
         b.append("refreshToken=").append(accessToken.refreshToken);
