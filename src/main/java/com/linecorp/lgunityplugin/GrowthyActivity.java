@@ -124,10 +124,10 @@ public class GrowthyActivity extends LGCSDKUnityPluginActivity {
 			android.util.Log.d("Unity", "saved id found = " + pref.getInt(key, 0));
 			int id = pref.getInt(key, 0);
 			AlarmManager alarmManager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);	
-			Intent Intent2 = new Intent(context, SelfNotifiReceiver.class);
+			Intent intent = new Intent(context, SelfNotifiReceiver.class);
 			
-			PendingIntent pIntent2 = PendingIntent.getBroadcast(context, id, Intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager.cancel(pIntent2);
+			PendingIntent pIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(pIntent);
 		}
 			
 	}

@@ -50,12 +50,12 @@ public class SelfNotifiReceiver extends BroadcastReceiver {
 
 		mManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent intent1 = new Intent(context.getApplicationContext(), GrowthyActivity.class); // 인텐트 생성.
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent notificationIntent = new Intent(context.getApplicationContext(), GrowthyActivity.class); // 인텐트 생성.
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// Request code 0 with an identical intent means every alarm notification shares one
 		// PendingIntent that opens GrowthyActivity.
-		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT); // 펜딩 인텐트 생성. getActivity
+		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); // 펜딩 인텐트 생성. getActivity
 																																							// 토스트와 달리 액티비티 전환도 할수 있게 설정
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
