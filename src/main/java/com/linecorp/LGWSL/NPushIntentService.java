@@ -102,9 +102,7 @@ public class NPushIntentService extends NPushBaseIntentService {
 
         Notification notification = mBuilder.build();
 
-        int noti = atomicInteger.incrementAndGet();
-
-        mNM.notify(noti, notification);
+        mNM.notify(atomicInteger.incrementAndGet(), notification);
   }
 
 }

@@ -105,9 +105,8 @@ public class ApiRefreshAccessToken extends AbstractApiProcess<AccessToken>
 
         StringBuilder b = new StringBuilder();
         b.append("refreshToken=").append(accessToken.refreshToken);
-        String qstr = b.toString();
         // Content-Length must count UTF-8 bytes, not characters.
-        byte[] querybytes = qstr.getBytes("UTF-8");
+        byte[] querybytes = b.toString().getBytes("UTF-8");
 
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
